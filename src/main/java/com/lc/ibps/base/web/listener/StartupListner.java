@@ -131,13 +131,20 @@ public class StartupListner extends ContextLoaderListener {
     			logger.trace(" Class {} ===>", type.getName());
     			for (RequestMapping sub : subs) {
     				// Only the first path of the class and method mappings is used, with ".htm"
-    				// appended: "/user" plus "/list" gives "/user/list.htm".
-    				logger.trace(" ===> Mapping {} ", p.value()[0] + sub.value()[0] + ".htm");
+    				// appended: "/user" plus "/list" gives "/user/list.htm", "/user" alone "/user.htm".
+    				logger.trace(" ===> Mapping {} ", firstPath(p.value()) + firstPath(sub.value()) + ".htm");
     			
-    				mapping.add(p.value()[0] + sub.value()[0] + ".htm");
+    				mapping.add(firstPath(p.value()) + firstPath(sub.value()) + ".htm");
     			}
     		}
 		}
 	}
+
+    /**
+     * The first path of a mapping, or "" for a mapping without one.
+     */
+    private static String firstPath(String[] paths) {
+    	return paths.length > 0 ? paths[0] : "";
+    }
 
 }

@@ -57,6 +57,10 @@ public class StartupListnerTest {
 		@GetMapping(path = "/view")
 		public void view() {
 		}
+
+		@GetMapping
+		public void index() {
+		}
 	}
 
 	@Controller
@@ -89,6 +93,7 @@ public class StartupListnerTest {
 	public void mapsControllersOfScannedPackages() {
 		assertTrue(ReqMappingUtil.hasMapping("/demo/list.htm"));
 		assertTrue(ReqMappingUtil.hasMapping("/demo/view.htm"));
+		assertTrue(ReqMappingUtil.hasMapping("/demo.htm"));
 		assertFalse(ReqMappingUtil.hasMapping("/demo/list"));
 		assertFalse(ReqMappingUtil.hasMapping("/ignored/list.htm"));
 	}
