@@ -98,17 +98,16 @@ public class DataSourceInitListener  implements ApplicationListener<ContextRefre
 	}
 
 	/**
-	 * Any failure stops the loop and is only logged, so aliases after the failing one are not
-	 * registered.
+	 * A failure is only logged, and the aliases after the failing one are still registered.
 	 */
 	private static void addDataSources(Map<String, DataSource> dataSourceVoMap) {
-		try {
-			for (Iterator<String> it = dataSourceVoMap.keySet().iterator(); it.hasNext();) {
-				String alias = it.next();
+		for (Iterator<String> it = dataSourceVoMap.keySet().iterator(); it.hasNext();) {
+			String alias = it.next();
+			try {
 				DataSourceUtil.addDataSource(alias, dataSourceVoMap.get(alias),false);
+			} catch (Exception e) {
+				logger.error(e.getMessage(), e);
 			}
-		} catch (Exception e) {
-			logger.error(e.getMessage(), e);
 		}
 	}
 }

@@ -204,9 +204,7 @@ public class AppFileUtil {
 			}
 			zipFile.extractAll(destDir);
 		} catch (Exception e) {
-			// Only the cause is wrapped; for exceptions thrown here directly without a cause, the
-			// message is lost.
-			throw new BaseException(e.getCause());
+			throw new BaseException(e);
 		}
 		// 删除临时文件
 		FileUtil.deleteDir(tmpFile);

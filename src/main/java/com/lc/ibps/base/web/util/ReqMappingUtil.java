@@ -1,5 +1,7 @@
 package com.lc.ibps.base.web.util;
 
+import cn.hutool.core.util.URLUtil;
+
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.JacksonUtil;
 
@@ -143,11 +145,12 @@ public class ReqMappingUtil {
 			Map.Entry<String, String[]> entry = it.next();
 			String key = entry.getKey();
 			for (String value : entry.getValue()) {
-				// Parameter values that are JSON are left out of the rebuilt query string.
+				// Parameter values that are JSON are left out of the rebuilt query string; names and
+				// values are URL-encoded as UTF-8.
 				if (JacksonUtil.isJson(value)) {
 					continue;
 				}
-				sb.append(key + "=" + value + "&");
+				sb.append(URLUtil.encodeAll(key) + "=" + URLUtil.encodeAll(value) + "&");
 			}
 		}
 		if (sb.length() > 0) {
