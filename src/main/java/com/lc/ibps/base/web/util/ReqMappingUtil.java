@@ -143,14 +143,14 @@ public class ReqMappingUtil {
 		StringBuffer sb = new StringBuffer();
 		while (it.hasNext()) {
 			Map.Entry<String, String[]> entry = it.next();
-			String key = entry.getKey();
+			String key = URLUtil.encodeAll(entry.getKey());
 			for (String value : entry.getValue()) {
 				// Parameter values that are JSON are left out of the rebuilt query string; names and
 				// values are URL-encoded as UTF-8.
 				if (JacksonUtil.isJson(value)) {
 					continue;
 				}
-				sb.append(URLUtil.encodeAll(key) + "=" + URLUtil.encodeAll(value) + "&");
+				sb.append(key + "=" + URLUtil.encodeAll(value) + "&");
 			}
 		}
 		if (sb.length() > 0) {
