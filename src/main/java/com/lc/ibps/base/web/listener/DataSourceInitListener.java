@@ -58,7 +58,7 @@ public class DataSourceInitListener  implements ApplicationListener<ContextRefre
 		//aop动态数据源
 		DynamicDataSource dataSource =(DynamicDataSource)applicationContext.getBean("dataSource");
 		//非动态数据源
-		Map<String, DataSource> dataSources = (Map<String, DataSource>) applicationContext.getBeansOfType(DataSource.class);
+		Map<String, DataSource> dataSources = applicationContext.getBeansOfType(DataSource.class);
 		
 		try {
 			Set<Map.Entry<String, DataSource>> entrys = dataSources.entrySet();

@@ -37,7 +37,6 @@ public class StartupListner extends ContextLoaderListener {
 	
     @Override
     public void contextInitialized(ServletContextEvent event) {
-    	StartupListner self = this;
 		try {
 			// The Spring context must be fully started before the mapping scan below, which reads
 			// properties through AppUtil.
@@ -59,17 +58,17 @@ public class StartupListner extends ContextLoaderListener {
     	List<SpringEntity<RequestMapping, RequestMapping>> maps = ReflectionUtil.getSpringEntities(Controller.class, IgnoreScan.class, RequestMapping.class, RequestMapping.class, packages.split(","));
     	// Controller and RestController classes are scanned separately and added to one list, so a
     	// class found by both scans is listed twice.
-    	self.addMappings(mapping, maps);
+    	addMappings(mapping, maps);
     	
     	maps = ReflectionUtil.getSpringEntities(RestController.class, IgnoreScan.class, RequestMapping.class, RequestMapping.class, packages.split(","));
-    	self.addMappings(mapping, maps);
+    	addMappings(mapping, maps);
     	
     	logger.info("mapping size {}.", mapping.size());
     	logger.info("============================================>");
     	ReqMappingUtil.setMappings(mapping);
     	
     	List<String> jsps = new ArrayList<>();
-    	self.addJsps(jsps);
+    	addJsps(jsps);
     	
     	logger.info("jsp size {}.", jsps.size());
     	logger.info("============================================>");

@@ -97,7 +97,7 @@ public class ReqMappingUtil {
 				Class<?> clazz = (Class<?>) it.next();
 				String[] baseUrl = null;
 				if (clazz.getAnnotation(RequestMapping.class) != null) {
-					RequestMapping p = (RequestMapping) clazz.getAnnotation(RequestMapping.class);
+					RequestMapping p = clazz.getAnnotation(RequestMapping.class);
 					baseUrl = p.path().length > 0 ? p.path() : p.value();
 					if (baseUrl.length != 0) {
 						Method[] methods = clazz.getDeclaredMethods();
