@@ -100,11 +100,11 @@ public class DataSourceInitListener  implements ApplicationListener<ContextRefre
 	/**
 	 * A failure is only logged, and the aliases after the failing one are still registered.
 	 */
-	private static void addDataSources(Map<String, DataSource> dataSourceVoMap) {
-		for (Iterator<String> it = dataSourceVoMap.keySet().iterator(); it.hasNext();) {
+	private static void addDataSources(Map<String, DataSource> dataSourceMap) {
+		for (Iterator<String> it = dataSourceMap.keySet().iterator(); it.hasNext();) {
 			String alias = it.next();
 			try {
-				DataSourceUtil.addDataSource(alias, dataSourceVoMap.get(alias),false);
+				DataSourceUtil.addDataSource(alias, dataSourceMap.get(alias),false);
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
 			}

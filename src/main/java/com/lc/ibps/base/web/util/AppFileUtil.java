@@ -46,10 +46,10 @@ public class AppFileUtil {
 	 * 根据路径模板来生成文件的路径。
 	 * 
 	 * @param basePath
-	 * @param fillName
+	 * @param fileName
 	 * @return
 	 */
-	public static String createFilePath(String basePath, String fillName) {
+	public static String createFilePath(String basePath, String fileName) {
 		HashMap<String, String> customParams = new HashMap<String, String>();
 		// 替换时间格式化
 		String yearS = DateFormatUtil.getNowY();
@@ -81,7 +81,7 @@ public class AppFileUtil {
 			file.mkdirs();
 		}
 
-		return file.getPath() + File.separator + fillName;
+		return file.getPath() + File.separator + fileName;
 	}
 
 	/**
